@@ -1,11 +1,14 @@
 package com.dorrotro.FashionDreamID;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
 import com.facebook.FacebookException;
 import com.facebook.FacebookOperationCanceledException;
+import com.facebook.HttpMethod;
 import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.Session;
@@ -121,7 +124,12 @@ public class SocialJniMgr
     		 @Override
     		 public void run()
     		 {
-    			 
+    			 confirm("ログアウトしますか？", new DialogInterface.OnClickListener() {
+    				 public void onClick(DialogInterface dialog, int which)
+    				 {
+    					 CPP_SocialLogOut();
+    				 }
+    			 });
     		 }
     	});
 		
@@ -133,7 +141,12 @@ public class SocialJniMgr
     		 @Override
     		 public void run()
     		 {
-    			 
+    			 confirm("Facebook連携を解除しますか？", new DialogInterface.OnClickListener() {
+    				 public void onClick(DialogInterface dialog, int which)
+    				 {
+    					 CPP_SocialUnregister();
+    				 }
+    			 });
     		 }
     	});	
     }
@@ -147,7 +160,8 @@ public class SocialJniMgr
     		 @Override
     		 public void run()
     		 {
-    			 
+    			 createSession().closeAndClearTokenInformation();
+    			 JNI_SocialLogoutComplete();
     		 }
     	});	
    }
@@ -159,11 +173,29 @@ public class SocialJniMgr
     		 @Override
     		 public void run()
     		 {
-    			 
+    			 // Removes the app from the user's account, then forgets the session either way.
+    			 final Session session = createSession();
+    			 new Request(session, "me/permissions", null, HttpMethod.DELETE, new Request.Callback() {
+    				 @Override
+    				 public void onCompleted(Response response)
+    				 {
+    					 session.closeAndClearTokenInformation();
+    					 JNI_SocialUnregisterComplete();
+    				 }
+    			 }).executeAsync();
     		 }
     	});	
    }	
-   
+
+    /** Asks to confirm; the positive button runs onConfirm, the other only closes. */
+    private static void confirm(String message, DialogInterface.OnClickListener onConfirm)
+    {
+    	new AlertDialog.Builder(_fashionDream_Activity)
+    		.setMessage(message)
+    		.setPositiveButton("OK", onConfirm)
+    		.setNegativeButton("キャンセル", null)
+    		.show();
+    }
    
 ////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////// 
 /////////////////////////////					CPP          -> JAVA JNI					 //////////////////////////////
@@ -454,7 +486,10 @@ public class SocialJniMgr
    		 @Override
    		 public void run()
    		 {
-   				 
+   			 new AlertDialog.Builder(_fashionDream_Activity)
+   			 	.setMessage("友達にメッセージを送ると、Facebookのリクエストとして届きます。")
+   			 	.setPositiveButton("OK", null)
+   			 	.show();
    		 }
    	});
 		
