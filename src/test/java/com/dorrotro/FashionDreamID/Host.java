@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public abstract class Host {
 	FashionDream app;
+	/** What answers the billing bind: the store stand-in unless a test sets another. */
+	IBinder store = new UnpaidStore();
 
 	@Before
 	public void launch() throws Exception {
@@ -33,7 +35,7 @@ public abstract class Host {
 			singleton.setAccessible(true);
 			singleton.set(null, null);
 		}
-		bindStore(new UnpaidStore());
+		bindStore(store);
 		app = Robolectric.buildActivity(FashionDream.class).setup().get();
 	}
 
