@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -55,12 +56,11 @@ public class GraphServer implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
-		InputStream body = exchange.getRequestBody();
-		if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
-			body = new GZIPInputStream(body);
+		byte[] body = exchange.getRequestBody().readAllBytes();
+		if (body.length > 0 && "gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+			body = new GZIPInputStream(new ByteArrayInputStream(body)).readAllBytes();
 		}
-		String request = exchange.getRequestURI().getRawQuery() + "&"
-				+ new String(body.readAllBytes(), StandardCharsets.UTF_8);
+		String request = exchange.getRequestURI().getRawQuery() + "&" + new String(body, StandardCharsets.UTF_8);
 		String answer;
 		int status = 200;
 		try {
