@@ -108,7 +108,9 @@ public class PushTest extends Host {
 		assertEquals("Night sale", shadowOf(shadowOf(notifications).getNotification(id + 2)).getContentText());
 
 		front(app.getPackageName(), true);
+		int toasts = ShadowToast.shownToastCount();
 		deliver(push("Dropped"));
+		assertEquals(toasts, ShadowToast.shownToastCount());
 		assertEquals(id + 3, FashionDream.NOTIFY_ID_LAST);
 		assertNull(shadowOf(app.getApplication()).getNextStartedActivity());
 	}
