@@ -19,6 +19,7 @@ import android.view.WindowManager;
 public class GCMPushDialogActivity extends Activity {
 
 	private PowerManager.WakeLock wakeLock;
+	private KeyguardManager.KeyguardLock mLock;
 	String message = "";
 	/**
 	 * Non-null from onCreate until onDestroy. GCMIntentService checks it so it never opens a
@@ -32,7 +33,6 @@ public class GCMPushDialogActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		sInstance = this;
 
-		KeyguardManager.KeyguardLock mLock;
 		KeyguardManager km = (KeyguardManager)getSystemService(KEYGUARD_SERVICE);
 		mLock = km.newKeyguardLock("MyKeyguardLock");
 		mLock.disableKeyguard();
@@ -141,6 +141,7 @@ public class GCMPushDialogActivity extends Activity {
 			wakeLock = null;
 			Log.i("FashionDream", "push test Dialog wakeLock release");
 		}
+		mLock.reenableKeyguard();
 		// Clearing this lets the service open a new dialog for the next push.
 		sInstance = null;
 	}

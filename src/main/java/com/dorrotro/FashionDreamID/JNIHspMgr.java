@@ -82,7 +82,7 @@ public class JNIHspMgr {
 		// Builds the id from the ANDROID_ID hash as the high 64 bits and the device and SIM hashes
 		// as the low 64, so the same inputs always give the same id.
 		UUID deviceUuid = new UUID(androidId.hashCode(),
-				((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+				((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 		deviceId = deviceUuid.toString();
 
 		return deviceId;

@@ -72,15 +72,14 @@ public class SocialJniMgr
 	}
 	
 	/**
-	 * createSession never hands back null, so this reports true whenever it returns. It does not
-	 * tell whether the session is opened.
+	 * Reports true only for an opened session or one holding a token from an earlier login.
 	 */
 	public static boolean CPP_SocialLogInChk()
 	{
 		Session session = createSession();
 		boolean result = false;
 
-		if (session == null)
+		if (session == null || !(session.isOpened() || session.getState() == SessionState.CREATED_TOKEN_LOADED))
 		{
 			result = false;
 			Log.d(_logTag, " ----CPP_SocialLogIn---session == null- ");
@@ -223,6 +222,11 @@ public class SocialJniMgr
                 @Override
                 public void onCompleted(GraphUser user, Response response)
                 {  
+                	// A failed request hands back no user, and there is nothing to report.
+                	if (user == null)
+                	{
+                		return;
+                	}
                 	// The avatar URL is built from the user id alone, with a fixed 128x128 size.
                 	String UserIconUrl = "http://graph.facebook.com/" + user.getId() + "/picture?width=128&height=128";
                 	

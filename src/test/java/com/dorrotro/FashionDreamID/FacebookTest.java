@@ -94,10 +94,15 @@ public class FacebookTest extends Host {
 		logIn("TOKEN_BEN");
 		assertFalse(log("game").contains("JNI_SocialLikeAppChk()"));
 		assertTrue(log("game").contains("JNI_SocialAddGameFriendList(1001, Aiko, " + String.format(ICON, "1001") + ", 1)"));
+
+		ShadowLog.clear();
+		logIn("TOKEN_REVOKED");
+		assertTrue(log("game").isEmpty());
 	}
 
 	@Test
 	public void logInWithoutTokenGoesThroughTheLoginActivity() {
+		assertFalse(SocialJniMgr.CPP_SocialLogInChk());
 		SocialJniMgr.CPP_SocialLogIn();
 		idle();
 		android.content.Intent login = shadowOf(app).getNextStartedActivityForResult().intent;

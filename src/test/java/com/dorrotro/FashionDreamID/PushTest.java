@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -119,6 +120,8 @@ public class PushTest extends Host {
 	public void dialogOpensTheGameOrWaits() {
 		Intent intent = new Intent(app, GCMPushDialogActivity.class).putExtra("message", "New dress");
 		ActivityController<GCMPushDialogActivity> go = Robolectric.buildActivity(GCMPushDialogActivity.class, intent).setup();
+		KeyguardManager.KeyguardLock keyguard = app.getSystemService(KeyguardManager.class).newKeyguardLock("test");
+		assertFalse(shadowOf(keyguard).isEnabled());
 		AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.app_name), shadowOf(alert).getTitle());
 		assertEquals("New dress", shadowOf(alert).getMessage());
@@ -128,6 +131,7 @@ public class PushTest extends Host {
 		assertTrue(go.get().isFinishing());
 		go.pause().stop().destroy();
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertTrue(shadowOf(keyguard).isEnabled());
 		assertNull(GCMPushDialogActivity.sInstance);
 
 		GCMPushDialogActivity later = Robolectric.buildActivity(GCMPushDialogActivity.class, intent).setup().get();
