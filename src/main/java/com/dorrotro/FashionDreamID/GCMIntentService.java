@@ -36,11 +36,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			//화면에 메세지 띄우기 위한 토스트	
-			Context context = getApplicationContext();
-			CharSequence text = strGcmMsg;
-			int duration = Toast.LENGTH_LONG;
-			Toast toast = Toast.makeText(context, text, duration);
-			toast.show();
+			Toast.makeText(getApplicationContext(), strGcmMsg, Toast.LENGTH_LONG).show();
 			
 			Log.i("FashionDream", "push test message toast :"+strGcmMsg);
 		}
@@ -52,13 +48,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void onRegistered(Context arg0, String arg1) {
-		Log.i("FashionDream", "push test \u5360\uc3d9\uc619\u5360\ufffdD:" + arg1);
+	protected void onRegistered(Context context, String registrationId) {
+		Log.i("FashionDream", "push test \u5360\uc3d9\uc619\u5360\ufffdD:" + registrationId);
 	}
 
 	@Override
-	protected void onUnregistered(Context arg0, String arg1) {
-		Log.i("FashionDream", "push test \u5360\uc3d9\uc619\u5360\uc3d9\uc619ID:" + arg1);
+	protected void onUnregistered(Context context, String registrationId) {
+		Log.i("FashionDream", "push test \u5360\uc3d9\uc619\u5360\uc3d9\uc619ID:" + registrationId);
 	}
 
 	@Override
@@ -79,10 +75,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 			
 		} else {
 			Log.i("FashionDream", "push test Fashioncity_APP RUN: FALSE");
-			
-			if (strGcmMsg!=null) {
-				strGcmMsg = null;
-			}
 			
 			// If the extras lack "message", strGcmMsg becomes null and the toast and notification
 			// show no text.
@@ -128,7 +120,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	
 		
-		NotificationManager mamanger = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		//스테이터스바에 보여질 notification객체 생성
 		Notification notification = new Notification(R.drawable.fd_app_icon, 
 				                                     strGcmMsg, 
@@ -136,8 +128,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		//사용자가 statusbar에 있는 notification을 클릭하면 화면에나타나고 그다음 자동으로 statusbar에서 해당 notification삭제
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		// set vibrator
-		long[] vibrate = { 0, 200 };
-		notification.vibrate = vibrate;
+		notification.vibrate = new long[] { 0, 200 };
 		PackageManager pm = getBaseContext().getPackageManager();
 		//해당 패키지이름을넣으며 된다.
 		Intent intent = pm.getLaunchIntentForPackage(fashioncityPkgName);
@@ -146,27 +137,26 @@ public class GCMIntentService extends GCMBaseIntentService {
 		notification.setLatestEventInfo(this, "\u5360\uc2fb\uc158\uc3d9\uc619\ud2f0", strGcmMsg, pi);
 		notification.number = 0;
 		// Each push gets a fresh id, so earlier notifications stay instead of being replaced.
-		mamanger.notify(FashionDream.NOTIFY_ID_LAST, notification);
+		manager.notify(FashionDream.NOTIFY_ID_LAST, notification);
 
 		FashionDream.NOTIFY_ID_LAST++;
 	}
 	
 	private void showToast() {
-		Thread mThread = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 			public void run() {
 				// 메세지를 핸들러에 요청한다.(핸들러의 handleMessage 메서드호출)
 				handler.sendEmptyMessage(0);
 			}
-		});
-		mThread.start();
+		}).start();
 	}
 
 	private void showDialog(Context context, Intent intent) {
-		Bundle msdExt = intent.getExtras();
+		Bundle msgExtras = intent.getExtras();
 		Context msgContext = getBaseContext();
 		Intent messageIntent = new Intent(msgContext,
 				GCMPushDialogActivity.class);
-		messageIntent.putExtras(msdExt);
+		messageIntent.putExtras(msgExtras);
 		// CLEAR_TOP with SINGLE_TOP reuses an existing dialog activity rather than stacking
 		// another. NEW_TASK is needed because a service, not an activity, starts it.
 		messageIntent
@@ -178,8 +168,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void onError(Context arg0, String arg1) {
-		Log.i("FashionDream", "push test error :" + arg1);
+	protected void onError(Context context, String errorId) {
+		Log.i("FashionDream", "push test error :" + errorId);
 	}
 
 	/**
