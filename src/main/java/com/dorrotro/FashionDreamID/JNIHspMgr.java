@@ -64,8 +64,6 @@ public class JNIHspMgr {
 	}
 
 	public String getDeviceID() {
-		String deviceId = null;
-
 		TelephonyManager tm = (TelephonyManager) _activity
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -83,9 +81,7 @@ public class JNIHspMgr {
 		// as the low 64, so the same inputs always give the same id.
 		UUID deviceUuid = new UUID(androidId.hashCode(),
 				((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
-		deviceId = deviceUuid.toString();
-
-		return deviceId;
+		return deviceUuid.toString();
 	}
 
 	public boolean openUrl(String url) {
@@ -99,14 +95,13 @@ public class JNIHspMgr {
 	}
 	
 	public String getGCMRegistrationId() {
-		String regId = GCMRegistrar.getRegistrationId(_activity);
-		return regId;
+		return GCMRegistrar.getRegistrationId(_activity);
 	}
 	
-	public boolean buyCashItemInGoogleStore(String itemId, String paylodekey) { 
+	public boolean buyCashItemInGoogleStore(String itemId, String payload) { 
 		Log.d("cocos2d-x debug", "buyCashItemInGoogleStore:" + itemId + "::"
-				+ paylodekey);
-        _activity.purchaseItem("item", itemId, paylodekey);
+				+ payload);
+        _activity.purchaseItem("item", itemId, payload);
         
         return true;
 	}
@@ -138,14 +133,12 @@ public class JNIHspMgr {
 	}
 	
 	// 동영상 보여줌
-	public boolean showPopupMovieJNI(String videofilename) { 
-		// Copied into a final local so the Runnable can capture it.
-		final String filename = videofilename; 
+	public boolean showPopupMovieJNI(final String videofilename) { 
 		
 		_activity.runOnUiThread(new Runnable() {
 
 			public void run() {
-				_activity.showPopupMovie(filename);
+				_activity.showPopupMovie(videofilename);
 			}
 		});
 		
@@ -165,15 +158,13 @@ public class JNIHspMgr {
 		return true;
 	} 
 
-	public boolean OpenKeyBoardMyDiary(String IntorSay) {
-		
-		final String _strIntorSay = IntorSay;
+	public boolean OpenKeyBoardMyDiary(final String myDiaryMent) {
 		
 		_activity.runOnUiThread(new Runnable() {
 			
 			public void run() {
 				// Text box modes used here: 1 nickname, 2 friend search, 3 my diary, 4 coupon.
-				_activity.OpenKeyBoardTextBox(3, _strIntorSay); 
+				_activity.OpenKeyBoardTextBox(3, myDiaryMent); 
 			}
 		});
 
@@ -275,8 +266,7 @@ public class JNIHspMgr {
 	}
 
 	public String getKakaoPartyId() {
-		String partyId = SocialInfo.CLIENT_ID;
-		return partyId;
+		return SocialInfo.CLIENT_ID;
 	}
 
 	/************************************************************
@@ -290,7 +280,7 @@ public class JNIHspMgr {
 	//닉네임
 	public native void JNI_retNickName(String nickName);
 	//내 다이어리 멘트
-	public native void JNI_retMyDiaryMent(String nickName);
+	public native void JNI_retMyDiaryMent(String myDiaryMent);
 	//닉네임(중복체크 하고 정상이면 callback함수로 리턴)
 	public native void JNI_setNicknameWithCheck(String nickName);
 	//소셜 아이디
@@ -302,7 +292,7 @@ public class JNIHspMgr {
 	//사진저장
 	public native void JNI_retSavePhoto(String photoUrl);	 
 	//아이템 구매
-	public native void JNI_purchaseResult(int iValue, String itemId, String orderId, String iValue2, String siganture, String paylodekey); 
+	public native void JNI_purchaseResult(int result, String itemId, String orderId, String purchaseData, String signature, String payload); 
 	//5Rocks 이벤트
 	public native void JNI_reward5rocks(String appname, String  eventname, int Status, String request); 
 	public native void JNI_rewardOfferwall(Vector<String> rewardVector);
@@ -317,14 +307,14 @@ public class JNIHspMgr {
 		FiveRocks.setUserLevel(userLevel);
 	}
 	//총 친구 수 카운트할 시
-	public void fiveRocksFcount(int Fcount) {
-		Log.d("fiveRocks", "fiveRocksFcount = " + Fcount);
-		FiveRocks.setUserFriendCount(Fcount);
+	public void fiveRocksFcount(int friendCount) {
+		Log.d("fiveRocks", "fiveRocksFcount = " + friendCount);
+		FiveRocks.setUserFriendCount(friendCount);
 	}
-	public void fiveRocksEvent(String eventName, String pram1, String pram2, int value) {
+	public void fiveRocksEvent(String eventName, String param1, String param2, int value) {
 		Log.d("fiveRocksEvent", "fiveRocksEvent eventName = " + eventName);
-		Log.d("fiveRocksEvent", "fiveRocksEvent pram1 = " + pram1);
-		Log.d("fiveRocksEvent", "fiveRocksEvent pram2 = " + pram2);
+		Log.d("fiveRocksEvent", "fiveRocksEvent pram1 = " + param1);
+		Log.d("fiveRocksEvent", "fiveRocksEvent pram2 = " + param2);
 		Log.d("fiveRocksEvent", "fiveRocksEvent value = " + value);
 	}
 	//유저 정보에 대한 정의
