@@ -48,7 +48,7 @@ public class SocialJniMgr
 		Log.d(_logTag, " ----SocialJniMgr--start-- ");
 		// Every static method below uses this field, so none of them works until the singleton has
 		// been created once.
-		_fashionDream_Activity = com.dorrotro.FashionDreamID.FashionDream.activity;		
+		_fashionDream_Activity = FashionDream.activity;		
 	}
 	
 	public void SocialOnActivityResult(int requestCode, int resultCode, Intent data)
@@ -303,11 +303,11 @@ public class SocialJniMgr
   		    		               // loop.
   		    		               for (int i = 0; i != data.length(); i++)
   		    		               {
-         	    		                    JSONObject Object = data.getJSONObject(i);
+         	    		                    JSONObject like = data.getJSONObject(i);
          	    		                  
-         	    		                    String strInstalled = Object.getString("id");
-         	    		                    Log.d("likesData", "likeAppId = " + strInstalled );
-         	    		                    if( strInstalled.equals("529172650512626")==true )
+         	    		                    String likeId = like.getString("id");
+         	    		                    Log.d("likesData", "likeAppId = " + likeId );
+         	    		                    if( likeId.equals("529172650512626")==true )
          	    		                    {
          	    		                    	JNI_SocialLikeAppChk();
          	    		                    	break;
@@ -324,9 +324,9 @@ public class SocialJniMgr
     		           });
      		           // Setting fields=likes makes the /me request return the user's likes, which
      		           // the callback reads.
-     		           Bundle b1 = likesRequest.getParameters();
-     		           b1.putString("fields", "likes");
-     		           likesRequest.setParameters(b1);
+     		           Bundle likesParams = likesRequest.getParameters();
+     		           likesParams.putString("fields", "likes");
+     		           likesRequest.setParameters(likesParams);
      		           likesRequest.executeAsync(); 
    		           }
             }
@@ -346,7 +346,7 @@ public class SocialJniMgr
 
     	if (session != null && session.isOpened())
     	{
-    		Request friendsRequest1 = Request.newMyFriendsRequest(Session.getActiveSession(),
+    		Request friendsRequest = Request.newMyFriendsRequest(Session.getActiveSession(),
                 new Request.GraphUserListCallback()
     		{
                     @Override
@@ -374,14 +374,14 @@ public class SocialJniMgr
                                             String UserIconUrl = "http://graph.facebook.com/" + idString + "/picture?width=128&height=128";
 
                                             // "installed" is only present alongside id and name when set
-                                            int nDebugCount = child.length();
+                                            int fieldCount = child.length();
                                             // For example, {"id","name","installed":true} has
                                             // length 3 and gives type 1. {"id","name"} has length
                                             // 2 and gives type 0.
-                                            if(nDebugCount == 3)
+                                            if(fieldCount == 3)
                                             {
-                                                boolean bstrInstalled = child.getBoolean("installed");
-                                                if(bstrInstalled)
+                                                boolean installed = child.getBoolean("installed");
+                                                if(installed)
                                                 {
                                                 	// The last argument is 1 only for a friend whose
                                                 	// "installed" is true, and 0 in every other case.
@@ -409,12 +409,12 @@ public class SocialJniMgr
                            JNI_SocialGetFrienListComplete();
                     }
             });
-             Bundle b00 = friendsRequest1.getParameters();
+             Bundle friendsParams = friendsRequest.getParameters();
              // Asking for "installed" along with "name" is what can make a friend object carry
              // three keys.
-             b00.putString("fields", "name,installed");
-             friendsRequest1.setParameters(b00);
-             friendsRequest1.executeAsync(); 
+             friendsParams.putString("fields", "name,installed");
+             friendsRequest.setParameters(friendsParams);
+             friendsRequest.executeAsync(); 
     	}  	
 	  }
 	 //Social . Send Message 
@@ -509,7 +509,7 @@ public class SocialJniMgr
     // Social, Like APP Chk
 	static public native void JNI_SocialLikeAppChk();
     // Social, GetFrienList.     
-	static public native void JNI_SocialAddGameFriendList(String UserFriendId,String UserFriendStatus,String IconURL, int nFriendType);
+	static public native void JNI_SocialAddGameFriendList(String UserFriendId,String UserFriendName,String IconURL, int nFriendType);
     // Social, GetFrienList.
 	static public native void JNI_SocialGetFrienListComplete();
     // Social, LogOut.    
