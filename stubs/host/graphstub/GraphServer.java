@@ -10,6 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -62,11 +63,11 @@ public class GraphServer implements HttpHandler {
 		}
 		String request = exchange.getRequestURI().getRawQuery() + "&" + new String(body, StandardCharsets.UTF_8);
 		String answer;
-		int status = 200;
+		int status = HttpURLConnection.HTTP_OK;
 		try {
 			answer = answer(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), request);
 		} catch (JSONException | IllegalArgumentException e) {
-			status = 400;
+			status = HttpURLConnection.HTTP_BAD_REQUEST;
 			answer = "{\"error\":{\"message\":\"" + e.getMessage() + "\",\"type\":\"OAuthException\",\"code\":190}}";
 		}
 		byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
