@@ -39,34 +39,33 @@ static void report(JNIEnv *env, const char *name, const char *types, ...)
 
 #define HSP(name) JNIEXPORT void JNICALL Java_com_dorrotro_FashionDreamID_JNIHspMgr_JNI_1##name
 #define SOCIAL(name) JNIEXPORT void JNICALL Java_com_dorrotro_FashionDreamID_SocialJniMgr_JNI_1##name
-typedef jobject S;
 
 HSP(init)(JNIEnv *e, jobject self) { report(e, "JNI_init", ""); }
-HSP(retNickName)(JNIEnv *e, jobject self, S a) { report(e, "JNI_retNickName", "o", a); }
-HSP(retMyDiaryMent)(JNIEnv *e, jobject self, S a) { report(e, "JNI_retMyDiaryMent", "o", a); }
-HSP(setNicknameWithCheck)(JNIEnv *e, jobject self, S a) { report(e, "JNI_setNicknameWithCheck", "o", a); }
-HSP(searchNickName)(JNIEnv *e, jobject self, S a) { report(e, "JNI_searchNickName", "o", a); }
-HSP(retCouponNum)(JNIEnv *e, jobject self, S a) { report(e, "JNI_retCouponNum", "o", a); }
-HSP(retSavePhoto)(JNIEnv *e, jobject self, S a) { report(e, "JNI_retSavePhoto", "o", a); }
-HSP(purchaseResult)(JNIEnv *e, jobject self, jint v, S item, S order, S data, S sig, S payload)
+HSP(retNickName)(JNIEnv *e, jobject self, jobject a) { report(e, "JNI_retNickName", "o", a); }
+HSP(retMyDiaryMent)(JNIEnv *e, jobject self, jobject a) { report(e, "JNI_retMyDiaryMent", "o", a); }
+HSP(setNicknameWithCheck)(JNIEnv *e, jobject self, jobject a) { report(e, "JNI_setNicknameWithCheck", "o", a); }
+HSP(searchNickName)(JNIEnv *e, jobject self, jobject a) { report(e, "JNI_searchNickName", "o", a); }
+HSP(retCouponNum)(JNIEnv *e, jobject self, jobject a) { report(e, "JNI_retCouponNum", "o", a); }
+HSP(retSavePhoto)(JNIEnv *e, jobject self, jobject a) { report(e, "JNI_retSavePhoto", "o", a); }
+HSP(purchaseResult)(JNIEnv *e, jobject self, jint v, jobject item, jobject order, jobject data, jobject sig, jobject payload)
 {
 	report(e, "JNI_purchaseResult", "iooooo", v, item, order, data, sig, payload);
 }
-HSP(rewardOfferwall)(JNIEnv *e, jobject self, S rewards) { report(e, "JNI_rewardOfferwall", "o", rewards); }
+HSP(rewardOfferwall)(JNIEnv *e, jobject self, jobject rewards) { report(e, "JNI_rewardOfferwall", "o", rewards); }
 
-SOCIAL(SocialGetLocalUserComplete)(JNIEnv *e, jclass c, S name, S id, S icon)
+SOCIAL(SocialGetLocalUserComplete)(JNIEnv *e, jclass c, jobject name, jobject id, jobject icon)
 {
 	report(e, "JNI_SocialGetLocalUserComplete", "ooo", name, id, icon);
 }
 SOCIAL(SocialLikeAppChk)(JNIEnv *e, jclass c) { report(e, "JNI_SocialLikeAppChk", ""); }
-SOCIAL(SocialAddGameFriendList)(JNIEnv *e, jclass c, S id, S name, S icon, jint type)
+SOCIAL(SocialAddGameFriendList)(JNIEnv *e, jclass c, jobject id, jobject name, jobject icon, jint type)
 {
 	report(e, "JNI_SocialAddGameFriendList", "oooi", id, name, icon, type);
 }
 SOCIAL(SocialGetFrienListComplete)(JNIEnv *e, jclass c) { report(e, "JNI_SocialGetFrienListComplete", ""); }
 SOCIAL(SocialLogoutComplete)(JNIEnv *e, jclass c) { report(e, "JNI_SocialLogoutComplete", ""); }
 SOCIAL(SocialUnregisterComplete)(JNIEnv *e, jclass c) { report(e, "JNI_SocialUnregisterComplete", ""); }
-SOCIAL(SocialsendMessageComplete)(JNIEnv *e, jclass c, S id, jint sent)
+SOCIAL(SocialsendMessageComplete)(JNIEnv *e, jclass c, jobject id, jint sent)
 {
 	report(e, "JNI_SocialsendMessageComplete", "oi", id, sent);
 }
